@@ -29,6 +29,7 @@ public enum LDAPTokenAuthProperties {
 	private String ldapSvcUser = null;
 	private char[] ldapSvcPassword = null;
 	private String ldapBase = null;
+	private String cryptoKey = null;
 
 	// Initializes the class with LDAP properties
 	LDAPTokenAuthProperties() {
@@ -58,6 +59,7 @@ public enum LDAPTokenAuthProperties {
 			ldapSvcUser = props.getProperty("ltauth.ldapSvcUser");
 			ldapBase = props.getProperty("ltauth.ldapBase");
 			ldapLoginFormat = props.getProperty("ltauth.ldapLoginFormat");
+			cryptoKey = props.getProperty("ltauth.cryptoKey");
 			String userNameRegexRaw = props
 					.getProperty("ltauth.userNameRegex");
 			if (userNameRegexRaw != null) {
@@ -184,6 +186,13 @@ public enum LDAPTokenAuthProperties {
 	 */
 	public boolean isLdapSvcEncrypted() {
 		return ldapSvcEncrypted;
+	}
+
+	/**
+	 * @return AES key of the session cookie and the encrypted service account
+	 */
+	public String getCryptoKey() {
+		return cryptoKey;
 	}
 
 }

@@ -309,21 +309,22 @@ public class LDAPTokenUserServiceDelegate extends UserServiceImpl {
 
             LdapName groupDN = new LdapName(member);
             String groupName = null;
-            for (Rdn rdn : groupDN.getRdns()) {
-                if (rdn.getType().equalsIgnoreCase(ATTR_GROUP_NAME)) {
-                    groupName = rdn.getValue().toString();
-                    break;
-                }
+            // The group's own name is its leftmost RDN, the last of getRdns()
+            Rdn rdn = groupDN.getRdn(groupDN.size() - 1);
+            if (rdn.getType().equalsIgnoreCase(ATTR_GROUP_NAME)) {
+                groupName = rdn.getValue().toString();
             }
 
             if (groupName == null)
                 continue;
 
             log.debug(String.format("Comparing group name '%s' against prefixes %s", member, groupNamePrefixes));
-            // Add the group once for every valid prefix it starts with
+            // Add the group once if it starts with any valid prefix
             for (String validGroupPrefix : groupNamePrefixes)
-                if (groupName.startsWith(validGroupPrefix))
+                if (groupName.startsWith(validGroupPrefix)) {
                     matchingGroups.add(groupName);
+                    break;
+                }
         }
         return matchingGroups;
     }
