@@ -41,8 +41,7 @@ public class CryptoServiceImpl extends RemoteServiceServlet implements
 		try {
 			return new AppSessionCookie(
 					CryptoStringProcessor.decrypt(encryptedId));
-		} catch (GeneralSecurityException | UnsupportedEncodingException
-				| IllegalArgumentException e) {
+		} catch (GeneralSecurityException | UnsupportedEncodingException e) {
 			log.warn("Unable to decrypt the session cookie", e);
 			throw new ServerException("Unable to decrypt the session cookie");
 		}

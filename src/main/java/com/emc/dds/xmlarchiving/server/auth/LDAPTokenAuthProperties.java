@@ -46,6 +46,7 @@ public enum LDAPTokenAuthProperties {
 				return;
 			}
 			props.load(resourceAsStream);
+			resourceAsStream.close();
 
 			String rawAuthProtocol = props.getProperty("ltauth.authProtocol",
 					AuthProtocol.xDB.toString());
@@ -128,6 +129,9 @@ public enum LDAPTokenAuthProperties {
 	 * @return Array of LDAP group name prefixes known to this application
 	 */
 	public String[] getGroupNamePrefixes() {
+		if (groupNamePrefixes == null) {
+			return new String[0];
+		}
 		return Arrays.copyOf(groupNamePrefixes, groupNamePrefixes.length);
 	}
 

@@ -34,6 +34,7 @@ import javax.naming.AuthenticationException;
 import javax.naming.InvalidNameException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.directory.Attribute;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.LdapName;
@@ -139,6 +140,7 @@ public class LDAPTokenUserServiceDelegate extends UserServiceImpl {
                         ldapDAO = new LDAPAccessImpl(svcUser, svcPassword.toCharArray());
                     } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException | UnsupportedEncodingException e) {
                         log.error("Unable to decrypt svcUser and svcPassword", e);
+                        return null;
                     }
                 }else{
                     ldapDAO = new LDAPAccessImpl();
@@ -301,7 +303,11 @@ public class LDAPTokenUserServiceDelegate extends UserServiceImpl {
         // Collect valid roles into List.
         List<String> matchingGroups = new ArrayList<>();
 
-        NamingEnumeration<?> members = ldapUser.getAttributes().get(ATTR_USER_GROUPS).getAll();
+        // A user in no group has no group membership attribute
+        Attribute userGroups = ldapUser.getAttributes().get(ATTR_USER_GROUPS);
+        if (userGroups == null)
+            return matchingGroups;
+        NamingEnumeration<?> members = userGroups.getAll();
         while (members.hasMoreElements()) {
             Object memberObj = members.nextElement();
             String member = memberObj.toString();

@@ -52,4 +52,10 @@ public class LDAPLoginTest extends WebAppTest {
 		assertTrue(login("cn=bob,ou=People,dc=example,dc=com", "bob-secret"));
 		assertEquals("//OK[2,1,1,[\"[Ljava.lang.String;/2600011424\",\"XA_Users\"],0,7]", role("getRoleIds"));
 	}
+
+	@Test
+	public void userInNoGroupLogsInWithoutRoles() throws Exception {
+		assertTrue(login("erin", "erin-secret"));
+		assertEquals("//OK[0,1,[\"[Ljava.lang.String;/2600011424\"],0,7]", role("getRoleIds"));
+	}
 }

@@ -43,15 +43,20 @@ public final class CryptoStringProcessor {
 	 * @param cipherText
 	 *            URL safe Base64 made by encrypt
 	 * @return The plain text
-	 * @throws IllegalArgumentException
-	 *             If the cipher text is not Base64
+	 * @throws IllegalBlockSizeException
+	 *             If the cipher text is not Base64 or not a whole block
 	 */
 	public static String decrypt(String cipherText) throws InvalidKeyException,
 			NoSuchAlgorithmException, NoSuchPaddingException,
 			IllegalBlockSizeException, BadPaddingException,
 			UnsupportedEncodingException {
-		byte[] plainText = cipher(Cipher.DECRYPT_MODE).doFinal(
-				Base64.getUrlDecoder().decode(cipherText));
+		byte[] decoded;
+		try {
+			decoded = Base64.getUrlDecoder().decode(cipherText);
+		} catch (IllegalArgumentException e) {
+			throw new IllegalBlockSizeException(e.getMessage());
+		}
+		byte[] plainText = cipher(Cipher.DECRYPT_MODE).doFinal(decoded);
 		return new String(plainText, ENCODING);
 	}
 

@@ -30,8 +30,7 @@ public class SessionCookieMrg {
 			if (COOKIE_NAME.equals(cookie.getName())) {
 				try {
 					userName = CryptoStringProcessor.decrypt(cookie.getValue());
-				} catch (GeneralSecurityException | UnsupportedEncodingException
-						| IllegalArgumentException e) {
+				} catch (GeneralSecurityException | UnsupportedEncodingException e) {
 					log.warn("Unable to decrypt the session cookie", e);
 				}
 			}
