@@ -247,11 +247,10 @@ public class LDAPTokenUserGWTServiceDelegate extends UserServiceImpl {
 		}
 		log.info(String.format(
 				"Retrieved XMLArchivingUserImpl for %s user.", authProtocol));
-		Application application = ddsApp;
-		TokenService tokenManager = (TokenService) application
+		TokenService tokenManager = (TokenService) ddsApp
 				.getServiceManager().getService(DDSServiceType.TOKEN);
 		try {
-			UserToken userToken = tokenManager.createToken(application,
+			UserToken userToken = tokenManager.createToken(ddsApp,
 					xmlArchivingUser);
 			String sessionId = getSession();
 			tokenManager.getTokenToTokenMapping().storeTokenMapping(sessionId,

@@ -309,8 +309,7 @@ public class LDAPTokenUserServiceDelegate extends UserServiceImpl {
             return matchingGroups;
         NamingEnumeration<?> members = userGroups.getAll();
         while (members.hasMoreElements()) {
-            Object memberObj = members.nextElement();
-            String member = memberObj.toString();
+            String member = members.nextElement().toString();
             log.debug(String.format("Processing Group DN: %s",member));
 
             LdapName groupDN = new LdapName(member);
@@ -357,7 +356,7 @@ public class LDAPTokenUserServiceDelegate extends UserServiceImpl {
             XQueryExecutor xqueryExec = store.getXQueryExecutor();
             IterableIterator<? extends XhiveXQueryValueIf> results = (IterableIterator) xqueryExec.execute(resumeSession, roleQuery, null);
             while (results.hasNext()) {
-                XhiveXQueryValueIf result = (XhiveXQueryValueIf) results.next();
+                XhiveXQueryValueIf result = results.next();
                 String xdbRoleName = result.asString();
                 if (xdbRoleName.length() > 0) {
                     log.info(String.format("Found role %s from xDB role definition", roleName));
@@ -376,7 +375,7 @@ public class LDAPTokenUserServiceDelegate extends UserServiceImpl {
                 try {
                     resumeSession.rollback();
                 } catch (RollbackFailedException e) {
-                    log.error("failed to rollback store session, detailed err = " + e.getMessage());;
+                    log.error("failed to rollback store session, detailed err = " + e.getMessage());
                 }
             }
         }
