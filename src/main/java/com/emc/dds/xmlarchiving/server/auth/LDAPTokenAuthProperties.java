@@ -20,7 +20,7 @@ public enum LDAPTokenAuthProperties {
 	private String ssoTokenName = null;
 	private String ldapFilterByToken = null;
 	private String ldapFilterByUser = null;
-	private java.util.regex.Pattern userNameRegex = null;
+	private Pattern userNameRegex = null;
 	private String ldapLoginFormat = null;
 	private String[] groupNamePrefixes = null;
 	private String ldapSecurityAuth = null;
@@ -64,7 +64,7 @@ public enum LDAPTokenAuthProperties {
 			String userNameRegexRaw = props
 					.getProperty("ltauth.userNameRegex");
 			if (userNameRegexRaw != null) {
-				userNameRegex = java.util.regex.Pattern
+				userNameRegex = Pattern
 						.compile(userNameRegexRaw);
 			} else {
 				userNameRegex = null;
@@ -174,7 +174,7 @@ public enum LDAPTokenAuthProperties {
 	/**
 	 * @return Regular expression for validating a particular username
 	 */
-	public java.util.regex.Pattern getUserNameRegex() {
+	public Pattern getUserNameRegex() {
 		return userNameRegex;
 	}
 
