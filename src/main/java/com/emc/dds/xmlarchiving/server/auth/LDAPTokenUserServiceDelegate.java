@@ -91,7 +91,7 @@ public class LDAPTokenUserServiceDelegate extends UserServiceImpl {
     }
 
     public boolean isLoggedIn(String sessionID) {
-        return (null == sessionID || sessionID.trim().length() <= 0) ? false : true;
+        return !(null == sessionID || sessionID.trim().length() <= 0);
     }
 
     @Override
